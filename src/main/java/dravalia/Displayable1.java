@@ -385,9 +385,9 @@ public class Displayable1 extends FullCanvas implements Runnable {
             drawScore(g);
         else if (status == "HighScore") {
             g.setColor(0, 0, 0);
-            g.drawString(" " + scores.v[0], 0, screenSize.y / 4, Graphics.TOP | Graphics.LEFT);
-            g.drawString(" " + scores.v[1], 0, screenSize.y / 4 * 2, Graphics.TOP | Graphics.LEFT);
-            g.drawString(" " + scores.v[2], 0, screenSize.y / 4 * 3, Graphics.TOP | Graphics.LEFT);
+            g.drawString(" " + scores.values[0], 0, screenSize.y / 4, Graphics.TOP | Graphics.LEFT);
+            g.drawString(" " + scores.values[1], 0, screenSize.y / 4 * 2, Graphics.TOP | Graphics.LEFT);
+            g.drawString(" " + scores.values[2], 0, screenSize.y / 4 * 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 
