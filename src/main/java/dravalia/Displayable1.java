@@ -577,6 +577,8 @@ public class Displayable1 extends FullCanvas implements Runnable {
                     } else {
                         status = "drawScore";
                         currLevel++;
+                        scores.values[0] = currLevel;
+                        scores.save();
 
                         setCurrentLevel(currLevel);
                         score = 0;

@@ -3,7 +3,10 @@ package dravalia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,11 +39,40 @@ public class GameTest
       assertEquals(status, game.status);
       }
 
+   void choose(List list, String item)
+      {
+      for (int i = 0; i < list.size(); i++)
+         if (list.getString(i).equals(item))
+            list.setSelectedIndex(i, true);
+      ((CommandListener) list).commandAction(List.SELECT_COMMAND, list);
+      }
+
+   Displayable current()
+      {
+      return Display.getDisplay(MIDlet1.instance).getCurrent();
+      }
+
    @Test
    public void startShowsSplashThenMainMenu() throws Exception
       {
       assertEquals("PressStart", game.status);
       waitFor("MainMenu");
-      assertSame(MIDlet1.menuScreen, Display.getDisplay(MIDlet1.instance).getCurrent());
+      assertSame(MIDlet1.menuScreen, current());
+      }
+   
+   @Test
+   public void wonMatchSavesLevelForSavedGame() throws Exception
+      {
+      waitFor("MainMenu");
+      choose(MIDlet1.menuScreen, "New Game");
+      waitFor("Go");
+      game.score = game.scoreToBeat[game.oppTeam] + 1;
+      game.levelTimeLeft = 1;
+      waitFor("Time up");
+      waitFor("drawScore");
+      assertEquals(2, new SC().values[0]);
+      choose(MIDlet1.menuScreen, "Saved Game");
+      assertEquals(2, game.currLevel);
+      assertSame(game, current());
       }
    }
