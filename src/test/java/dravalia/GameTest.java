@@ -47,6 +47,13 @@ public class GameTest
       ((CommandListener) list).commandAction(List.SELECT_COMMAND, list);
       }
 
+   void newGame() throws InterruptedException
+      {
+      waitFor("MainMenu");
+      choose(MIDlet1.menuScreen, "New Game");
+      waitFor("Go");
+      }
+
    Displayable current()
       {
       return Display.getDisplay(MIDlet1.instance).getCurrent();
@@ -63,9 +70,7 @@ public class GameTest
    @Test
    public void wonMatchSavesLevelForSavedGame() throws Exception
       {
-      waitFor("MainMenu");
-      choose(MIDlet1.menuScreen, "New Game");
-      waitFor("Go");
+      newGame();
       game.score = game.scoreToBeat[game.oppTeam] + 1;
       game.levelTimeLeft = 1;
       waitFor("Time up");
@@ -74,5 +79,14 @@ public class GameTest
       choose(MIDlet1.menuScreen, "Saved Game");
       assertEquals(2, game.currLevel);
       assertSame(game, current());
+      }
+   
+   @Test
+   public void sendKeyLeavesPlayForMainMenu() throws Exception
+      {
+      newGame();
+      game.keyPressed(-10);
+      assertEquals("MainMenu", game.status);
+      assertSame(MIDlet1.menuScreen, current());
       }
    }
