@@ -259,14 +259,14 @@ public class GameTest
       {
       waitFor("MainMenu");
       game.ball.setVel(100, -200);
-      assertFalse(game.post(61, 73, 60, 116)); // centre 7 inside the left post
-      assertTrue(game.post(60, 72, 60, 116)); // centre 6 inside it
+      assertFalse(game.post(61, 73, 60, 116)); // centre 7 from the left post: goal
+      assertTrue(game.post(60, 72, 60, 116)); // centre 6 from it: post
       assertEquals(80, game.ball.getVel().x);
       assertEquals(160, game.ball.getVel().y);
 
       game.resetBall();
       game.ball.setVel(100, -200);
-      assertTrue(game.post(104, 116, 60, 116)); // centre 6 short of the right post
+      assertTrue(game.post(104, 116, 60, 116)); // centre 6 left of the right post: post
       assertEquals(-80, game.ball.getVel().x);
       assertEquals(160, game.ball.getVel().y);
       }
@@ -281,8 +281,9 @@ public class GameTest
       for (int i = 0; i < 400; i++)
          {
          call("animateKickBar");
-         max = Math.max(max, get("kickBarF"));
-         min = Math.min(min, get("kickBarF"));
+         int kickBarF = get("kickBarF");
+         max = Math.max(max, kickBarF);
+         min = Math.min(min, kickBarF);
          }
       assertEquals(501, max);
       assertEquals(0, min);
@@ -293,11 +294,11 @@ public class GameTest
    public void windAndFootStayWithinTheirBounds() throws Exception
       {
       waitFor("MainMenu");
+      Field windDir = Displayable1.class.getDeclaredField("windDir");
+      windDir.setAccessible(true);
       for (int side : new int[] {10, -10})
          {
          game.windBar = side;
-         Field windDir = Displayable1.class.getDeclaredField("windDir");
-         windDir.setAccessible(true);
          windDir.setBoolean(game, side > 0);
          for (int i = 0; i < 200; i++)
             {
