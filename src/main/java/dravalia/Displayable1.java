@@ -774,6 +774,7 @@ public class Displayable1 extends FullCanvas implements Runnable {
                 }
                 if (status == "drawScore") {
                     resetBall();
+                    timeLeftAtStatus = timeToWait;
                     status = "Go";
                 }
                 break;

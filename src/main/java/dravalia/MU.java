@@ -49,6 +49,12 @@ class MU extends List implements CommandListener
 		gameMidlet.changeScreen(gameMidlet.displayable);
    	 	}
 
+	else if (str.equals("Continue Game"))
+   	 	{
+		gameMidlet.displayable.status = "drawScore";
+		gameMidlet.changeScreen(gameMidlet.displayable);
+   	 	}
+
 	else if (str.equals("Instructions")) 
 		{
 	        gameMidlet.changeScreen(MIDlet1.instructionsScreen);

@@ -88,6 +88,14 @@ public class GameTest
       assertEquals(game.timeOnLevel[opponent], game.levelTimeLeft);
       }
 
+   void kickFullForce() throws InterruptedException
+      {
+      game.windBar = 0;
+      game.keyPressed(Canvas.KEY_NUM2);
+      waitUntil(() -> get("kickBarF") >= 490);
+      game.keyReleased(Canvas.KEY_NUM2); // full force, straight up between the posts
+      }
+
    Displayable current()
       {
       return Display.getDisplay(MIDlet1.instance).getCurrent();
@@ -137,6 +145,18 @@ public class GameTest
       waitForMatch(1);
       assertEquals(1, game.currLevel);
       waitFor("Go");
+
+      // fire released on the score screen starts play at once, and the first goal still counts
+      game.keyPressed(-10);
+      choose(MIDlet1.menuScreen, "New Game");
+      waitUntil(() -> game.timeLeftAtStatus < game.timeToWait);
+      game.initPosIdx = 1; // the ball in front of the posts
+      game.keyReleased(-5);
+      assertEquals("Go", game.status);
+      kickFullForce();
+      waitFor("Goal");
+      waitFor("Go");
+      assertEquals(1, game.score);
       }
 
    @Test
@@ -152,10 +172,7 @@ public class GameTest
       assertEquals(0, game.score);
       assertEquals(game.initBallPos[1].x, game.ball.getPos().x);
 
-      game.windBar = 0;
-      game.keyPressed(Canvas.KEY_NUM2);
-      waitUntil(() -> get("kickBarF") >= 490);
-      game.keyReleased(Canvas.KEY_NUM2); // full force, straight up between the posts
+      kickFullForce();
       waitFor("Goal");
       waitFor("Go");
       assertEquals(1, game.score);
@@ -202,12 +219,19 @@ public class GameTest
       }
 
    @Test
-   public void sendKeyLeavesPlayForMainMenu() throws Exception
+   public void sendKeyLeavesPlayForMainMenuAndContinueGameGoesBack() throws Exception
       {
       newGame();
+      game.score = 1;
       game.keyPressed(-10);
       assertEquals("MainMenu", game.status);
       assertShows(MIDlet1.menuScreen);
+
+      MIDlet1.menuScreen.pauseOptionOn();
+      choose(MIDlet1.menuScreen, "Continue Game");
+      assertShows(game);
+      waitFor("Go");
+      assertEquals(1, game.score);
       }
 
    @Test
