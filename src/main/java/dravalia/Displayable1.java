@@ -84,7 +84,7 @@ public class Displayable1 extends FullCanvas implements Runnable {
     /** wind and random number state **/
     private Random randGen = new Random();
     private final int range = windMax+1;  //+1 to allow zero as possible value
-    private final int randDiv = (int)(Integer.MAX_VALUE/range);
+    private final int randDiv = Integer.MAX_VALUE/range;
     private int randNum = 0;
 
     public static Font fontSmallB = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
