@@ -739,10 +739,10 @@ public class Displayable1 extends FullCanvas implements Runnable {
                 resetBall();
                 break;
 
-            case 5: //5way emulator
+            case Canvas.RIGHT: //5way emulator
                 moveRight = true;
                 break;
-            case 2: //5way emulator
+            case Canvas.LEFT: //5way emulator
                 moveLeft = true;
                 break;
 
