@@ -268,12 +268,12 @@ public class Displayable1 extends FullCanvas implements Runnable {
         boolean post = false;
 
         int ballSize = ballRightCorner - ballLeftCorner;
-        int deltaLeftAndPostBall = (ballLeftCorner+ballSize/2) - leftPost;
+        int deltaLeftPostAndBall = (ballLeftCorner+ballSize/2) - leftPost;
         int deltaRightPostAndBall = (ballLeftCorner + ballSize/2) - rightPost;
 
-        if (Math.abs(deltaLeftAndPostBall) <= ballSize/2 ){
+        if (Math.abs(deltaLeftPostAndBall) <= ballSize/2 ){
             post = !post;
-            if (!hasBounced) bounce(deltaLeftAndPostBall);
+            if (!hasBounced) bounce(deltaLeftPostAndBall);
         }
         else if( Math.abs(deltaRightPostAndBall) <= ballSize/2 ) {
             post = !post;
