@@ -225,7 +225,6 @@ public class Displayable1 extends FullCanvas implements Runnable {
         } catch (Exception e) {
             System.out.print("Problem loading flag picture \n");
         }
-        ;
         initBallPos[0] = new Vector2D(screenSize.x / 5, screenSize.y / 2);
         initBallPos[1] = new Vector2D(screenSize.x / 2, screenSize.y / 2);
         initBallPos[2] = new Vector2D(screenSize.x / 3 * 2, screenSize.y / 2);
@@ -480,9 +479,6 @@ public class Displayable1 extends FullCanvas implements Runnable {
                 updateCounter(startFrameTime);
 
             if (ball.isMoving){
-                if(!kicked) ;// do nothing
-                if (kicked) ;
-
                 ball.setAcc(appliedWind + kickF.x, gravity + kickF.y); // wind and kick sideways, gravity and kick upwards
 
                 if (kickF.x != 0) kickF.x = 0;
@@ -695,8 +691,6 @@ public class Displayable1 extends FullCanvas implements Runnable {
             kickF.y = kickBarF * -1;
             kickF.x = footDelta * scaleFootForce * -1;
             appliedWind = windBar;
-
-            if (!kicked) ;
 
             timeOfKick = System.currentTimeMillis();
             kicksTaken++;
