@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Jobs played as a player plays them, with MIDlet1 started in MicroEmulator's headless runner, then the rules they rest on. */
+/** The game played as a player plays it, with MIDlet1 started in MicroEmulator's headless runner, then the rules it rests on. */
 public class GameTest
    {
    Displayable1 game;
